@@ -1,0 +1,17 @@
+package com.valvara;
+
+import org.appcelerator.kroll.KrollExternalModule;
+
+public class TiModuleBootstrap implements KrollExternalModule {
+    public TiModuleBootstrap()
+    {
+    }
+
+    @Override
+    public void bootstrap()
+    {
+        this.nativeBootstrap();
+    }
+
+    private native void nativeBootstrap();
+}
