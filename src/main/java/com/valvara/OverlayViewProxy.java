@@ -2,8 +2,10 @@ package com.valvara;
 
 import android.app.Activity;
 
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.kroll.common.Log;
 
+@Kroll.proxy(creatableInModule = ValvaraModule.class)
 public class OverlayViewProxy extends org.appcelerator.titanium.proxy.TiViewProxy {
 
 	private static final String LCAT = "TiAPI-OverlayProxy";

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  *
  * listeners should allow single argument as type function
  */
-
+@Kroll.module(name = "Oauth2", id = "com.valvara.oauth2")
 public class Oauth2Module extends KrollModule 
   implements GoogleApiClient.OnConnectionFailedListener,
   TiActivityResultHandler

@@ -1,0 +1,1 @@
+// The com.valvara.oauth2 module adds nothing in JavaScript to its native module.

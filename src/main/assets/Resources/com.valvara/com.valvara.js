@@ -1,0 +1,1 @@
+// The com.valvara module adds nothing in JavaScript to its native module.

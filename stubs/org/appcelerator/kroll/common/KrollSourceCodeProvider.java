@@ -1,0 +1,8 @@
+/* Stand-in of the Titanium runtime, which can't be had here: only what this app calls. */
+package org.appcelerator.kroll.common;
+
+public interface KrollSourceCodeProvider {
+    String getSourceCode();
+
+    String getSourceCode(String path);
+}
