@@ -10,9 +10,9 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Keeps the signed-in account in the app's storage, as the Play services app keeps it on the device. Google's account
- * chooser is an activity for ACTION_SIGN_IN that answers with the picked account's email and ID
- * token in EXTRA_EMAIL and EXTRA_ID_TOKEN.
+ * Keeps the signed-in account in the app's storage, as the Play services app keeps it on the
+ * device. Google's account chooser is an activity for ACTION_SIGN_IN that answers with the picked
+ * account's email and ID token in EXTRA_EMAIL and EXTRA_ID_TOKEN.
  */
 public class GoogleSignInApi {
 
@@ -42,11 +42,12 @@ public class GoogleSignInApi {
         if (data == null || !data.hasExtra(EXTRA_EMAIL)) {
             return new GoogleSignInResult(null);
         }
+        String idToken = data.getStringExtra(EXTRA_ID_TOKEN);
         store(chooserClient).edit()
                 .putString(EXTRA_EMAIL, data.getStringExtra(EXTRA_EMAIL))
-                .putString(EXTRA_ID_TOKEN, data.getStringExtra(EXTRA_ID_TOKEN))
+                .putString(EXTRA_ID_TOKEN, idToken)
                 .commit();
-        return silentSignIn(chooserClient).get();
+        return new GoogleSignInResult(new GoogleSignInAccount(idToken));
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
