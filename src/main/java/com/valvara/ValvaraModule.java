@@ -524,9 +524,14 @@ public class ValvaraModule extends KrollModule
                     intentInProgress = false;
                     finish();
                 } else {
-                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                    startActivityForResult(signInIntent, RC_DISCONNECT);
+                    disconnect();
+                    intentInProgress = false;
+                    finish();
                 }
+            } else if (!requestType.equalsIgnoreCase("connect")) {
+                log("silent signin result fail, nothing to sign out");
+                intentInProgress = false;
+                finish();
             } else {
                 log("silent signin result fail, prompt");
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);

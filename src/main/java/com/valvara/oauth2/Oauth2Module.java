@@ -132,6 +132,7 @@ public class Oauth2Module extends KrollModule
         log("--onDestroy clearing module state--", new Throwable());
         self = null;
         TiApplication.getInstance().unregisterReceiver(onOffReceiver);
+        onOffReceiver = null;
         super.onDestroy(activity);
       } catch(Throwable t){
         log("an error occured un registering onOffReceiver", t);
@@ -384,9 +385,15 @@ public class Oauth2Module extends KrollModule
               intentInProgress = false;
               finish();
             } else {
-              
-              startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.googleApiClient), RC_DISCONNECT);
+              disconnect();
+              intentInProgress = false;
+              finish();
             }
+        } else if (!this.requestType.equalsIgnoreCase("connect")) {
+            // Signed out already: nothing to sign out.
+            log("silent signin result fail, nothing to sign out");
+            intentInProgress = false;
+            finish();
         } else {
             // There's no cached result.
             log("silent signin result fail, prompt");
@@ -613,6 +620,9 @@ public class Oauth2Module extends KrollModule
      * about the test timing, it might receive the screen on/off event after you test. 
      */
     private void registerScreenOnOffBroadcastReceiver() {
+        if (onOffReceiver != null) {
+          return;
+        }
 
         onOffReceiver = new BroadcastReceiver() {
 

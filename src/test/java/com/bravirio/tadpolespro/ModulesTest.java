@@ -179,13 +179,16 @@ public class ModulesTest {
   }
 
   @Test
-  public void afterLogoutOrDisconnectASilentSignInPromptsAndCancellingGives13() throws Exception {
+  public void logoutOrDisconnectSignsOutWithNoPromptAndThenASilentSignInPrompts() throws Exception {
     installPlayServices();
     for (String signOut : new String[] {"logoutGoogle", "disconnectGoogle"}) {
       signIn("token");
-      call(signOut);
-      assertNotNull(chooser(openProxy(), "token"));
       events.clear();
+      call(signOut);
+      assertNull(chooser(openProxy(), "token"));
+      // once signed out there is nothing to sign out, and no prompt that could sign in
+      call(signOut);
+      assertNull(chooser(openProxy(), "token"));
 
       call("silentAuthenticateGoogle");
       assertNotNull(chooser(openProxy(), null));
