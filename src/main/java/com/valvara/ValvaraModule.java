@@ -183,24 +183,23 @@ public class ValvaraModule extends KrollModule
     public boolean isMainWindowActive() {
         Activity activity = TiApplication.getInstance().getCurrentActivity();
         if (activity != null) {
-            boolean isMainWindowActive = activity instanceof org.appcelerator.titanium.TiActivity;
-            return isMainWindowActive;
+            return activity instanceof org.appcelerator.titanium.TiActivity;
         }
         return false;
     }
 
     /**
-     * Connects to gogole api
+     * Connects to google api
      */
     private void connect() {
         try {
             log("connect(): intentInProgress=" + intentInProgress);
             if (!intentInProgress) {
-                Activity currentActivity = (Activity) TiApplication.getInstance().getCurrentActivity();
+                Activity currentActivity = TiApplication.getInstance().getCurrentActivity();
                 int resultCode = ((TiActivitySupport) currentActivity).getUniqueResultCode();
                 intentInProgress = true;
                 log("connect() creating and lauching event");
-                Intent intent = new Intent(currentActivity, ValvaraModule.ProxyActivity.class);
+                Intent intent = new Intent(currentActivity, ProxyActivity.class);
                 intent.putExtra("type", "connect");
                 intent.putExtra("isSilent", isSilent);
                 ((TiActivitySupport) currentActivity).launchActivityForResult(intent, resultCode, this);
@@ -213,15 +212,15 @@ public class ValvaraModule extends KrollModule
     /**
      * Signs out or revokes the google account, depending on the disconnect type
      */
-    private void disconnect(ValvaraModule.DisconnectType disconnectType) {
+    private void disconnect(DisconnectType disconnectType) {
         try {
             log("disconnect(): intentInProgress=" + intentInProgress);
             if (!intentInProgress) {
-                Activity currentActivity = (Activity) TiApplication.getInstance().getCurrentActivity();
+                Activity currentActivity = TiApplication.getInstance().getCurrentActivity();
                 int resultCode = ((TiActivitySupport) currentActivity).getUniqueResultCode();
                 intentInProgress = true;
                 log("disconnect() creating and lauching event");
-                Intent intent = new Intent(currentActivity, ValvaraModule.ProxyActivity.class);
+                Intent intent = new Intent(currentActivity, ProxyActivity.class);
                 intent.putExtra("type", "disconnect");
                 intent.putExtra("isSilent", true);
                 intent.putExtra("disconnectType", disconnectType);
@@ -667,7 +666,7 @@ public class ValvaraModule extends KrollModule
     Reopens the main ValvaraProActivity with this activity's data and passes the url on
     to androidBrowseTo listeners
      */
-    public static class ResumeApplicationActivity extends android.app.Activity {
+    public static class ResumeApplicationActivity extends Activity {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
