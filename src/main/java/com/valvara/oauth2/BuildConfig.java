@@ -4,7 +4,7 @@ package com.valvara.oauth2;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final boolean DEBUG = false;
   public static final String LIBRARY_PACKAGE_NAME = "com.valvara.oauth2";
   public static final String BUILD_TYPE = "release";
   public static final String TI_MODULE_COPYRIGHT = "Copyright (c) 2014 by Your Company";

@@ -154,12 +154,12 @@ public class Oauth2Module extends KrollModule
       
       Context context = TiApplication.getInstance().getApplicationContext();
       ActivityManager am 			= (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);            
-      List<ActivityManager.RunningAppProcessInfo> l 	= am.getRunningAppProcesses();
-      if(l == null)
+      List<ActivityManager.RunningAppProcessInfo> appProcesses 	= am.getRunningAppProcesses();
+      if(appProcesses == null)
         return false;
       
       String pkgName              	= context.getPackageName();
-      for(ActivityManager.RunningAppProcessInfo info : l)
+      for(ActivityManager.RunningAppProcessInfo info : appProcesses)
       {
         if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equals(pkgName))
         {
@@ -222,14 +222,14 @@ public class Oauth2Module extends KrollModule
         log("connect(): intentInProgress=" + intentInProgress);
         if (!intentInProgress) {
           final Activity activity = TiApplication.getInstance().getCurrentActivity();
-          final TiActivitySupport s = (TiActivitySupport) activity;
-          final int resultCode = s.getUniqueResultCode();
+          final TiActivitySupport activitySupport = (TiActivitySupport) activity;
+          final int resultCode = activitySupport.getUniqueResultCode();
           intentInProgress = true;
           log("connect() creating and lauching event");
           Intent intent = new Intent(activity, ProxyActivity.class);
           intent.putExtra("type", "connect");
           intent.putExtra("isSilent", isSilent);
-          s.launchActivityForResult(intent, resultCode, this);
+          activitySupport.launchActivityForResult(intent, resultCode, this);
         }
       } catch (Throwable t) {
         log("connect error", t);
@@ -244,15 +244,15 @@ public class Oauth2Module extends KrollModule
         log("disconnect(): intentInProgress=" + intentInProgress);
         if (!intentInProgress) {
           final Activity activity = TiApplication.getInstance().getCurrentActivity();
-          final TiActivitySupport s = (TiActivitySupport) activity;
-          final int resultCode = s.getUniqueResultCode();
+          final TiActivitySupport activitySupport = (TiActivitySupport) activity;
+          final int resultCode = activitySupport.getUniqueResultCode();
           intentInProgress = true;
           log("disconnect() creating and lauching event");
           Intent intent = new Intent(activity, ProxyActivity.class);
           intent.putExtra("type", "disconnect");
           intent.putExtra("isSilent", true); // no ui
           intent.putExtra("disconnectType", type);
-          s.launchActivityForResult(intent, resultCode, this);
+          activitySupport.launchActivityForResult(intent, resultCode, this);
         }
       } catch (Throwable t) {
         log("disconnect error", t);
@@ -636,11 +636,11 @@ public class Oauth2Module extends KrollModule
             }
         };
 
-        IntentFilter i = new IntentFilter();
-        i.addAction(Intent.ACTION_SCREEN_ON);
-        i.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         log("--registering screen on/off receiver");
-        TiApplication.getInstance().registerReceiver(onOffReceiver, i);
+        TiApplication.getInstance().registerReceiver(onOffReceiver, filter);
 
     }
 
