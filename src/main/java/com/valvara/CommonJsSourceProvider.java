@@ -6,6 +6,6 @@ public class CommonJsSourceProvider implements org.appcelerator.kroll.common.Kro
     }
 
     public String getSourceCode(String path) {
-        return org.appcelerator.kroll.util.KrollAssetHelper.readAsset("Resources/com.valvara/" + ((path.equals("${moduleid}/com.valvara")) ? "com.valvara" : path) + ".js");
+        return org.appcelerator.kroll.util.KrollAssetHelper.readAsset("Resources/com.valvara/" + (path.equals("${moduleid}/com.valvara") ? "com.valvara" : path) + ".js");
     }
 }

@@ -3,10 +3,6 @@ package com.valvara;
 import org.appcelerator.kroll.KrollExternalModule;
 
 public class TiModuleBootstrap implements KrollExternalModule {
-    public TiModuleBootstrap()
-    {
-    }
-
     @Override
     public void bootstrap()
     {
